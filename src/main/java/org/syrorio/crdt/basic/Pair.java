@@ -1,0 +1,55 @@
+package org.syrorio.crdt.basic;
+
+import java.util.Objects;
+
+/**
+ * A mutable pair. Pairs with equal parts are equal, so dots can be keys of maps and sets.
+ */
+public class Pair<F, S> {
+  private F first;
+  private S second;
+
+  public Pair(F first, S second) {
+    this.first = first;
+    this.second = second;
+  }
+
+  public static <F, S> Pair<F, S> of(F first, S second) {
+    return new Pair<>(first, second);
+  }
+
+  public F getFirst() {
+    return first;
+  }
+
+  public void setFirst(F first) {
+    this.first = first;
+  }
+
+  public S getSecond() {
+    return second;
+  }
+
+  public void setSecond(S second) {
+    this.second = second;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof Pair)) {
+      return false;
+    }
+    Pair<?, ?> other = (Pair<?, ?>) o;
+    return Objects.equals(first, other.first) && Objects.equals(second, other.second);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(first, second);
+  }
+
+  @Override
+  public String toString() {
+    return "(" + first + ", " + second + ")";
+  }
+}
