@@ -9,7 +9,7 @@ public class Pair<F, S> {
   private F first;
   private S second;
 
-  public Pair(F first, S second) {
+  private Pair(F first, S second) {
     this.first = first;
     this.second = second;
   }
