@@ -1,7 +1,6 @@
 package org.syrorio.crdt.basic;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -40,8 +39,7 @@ public class DotKernel<V, K> {
    */
   public DotKernel<V, K> rmv(Pair<K, Long> dot) {
     DotKernel<V, K> delta = new DotKernel<>();
-    if (ds.containsKey(dot)) {
-      ds.remove(dot);
+    if (ds.keySet().remove(dot)) {
       delta.c.insertDot(dot);
     }
     return delta;
@@ -67,12 +65,7 @@ public class DotKernel<V, K> {
     if (other == this) {
       return;
     }
-    for (Iterator<Pair<K, Long>> it = ds.keySet().iterator(); it.hasNext();) {
-      Pair<K, Long> dot = it.next();
-      if (!other.ds.containsKey(dot) && other.c.dotIn(dot)) {
-        it.remove();
-      }
-    }
+    ds.keySet().removeIf(dot -> !other.ds.containsKey(dot) && other.c.dotIn(dot));
     for (Map.Entry<Pair<K, Long>, V> entry : other.ds.entrySet()) {
       if (!c.dotIn(entry.getKey())) {
         ds.put(entry.getKey(), entry.getValue());
