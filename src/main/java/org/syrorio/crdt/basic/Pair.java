@@ -3,11 +3,11 @@ package org.syrorio.crdt.basic;
 import java.util.Objects;
 
 /**
- * A mutable pair. Pairs with equal parts are equal, so dots can be keys of maps and sets.
+ * An immutable pair. Pairs with equal parts are equal, so dots can be keys of maps and sets.
  */
 public class Pair<F, S> {
-  private F first;
-  private S second;
+  private final F first;
+  private final S second;
 
   private Pair(F first, S second) {
     this.first = first;
@@ -22,16 +22,8 @@ public class Pair<F, S> {
     return first;
   }
 
-  public void setFirst(F first) {
-    this.first = first;
-  }
-
   public S getSecond() {
     return second;
-  }
-
-  public void setSecond(S second) {
-    this.second = second;
   }
 
   @Override

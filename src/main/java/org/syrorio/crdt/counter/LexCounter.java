@@ -44,25 +44,27 @@ public class LexCounter<ValueType> extends JoinableCRDT {
   }
 
   public LexCounter<ValueType> inc(ValueType value) {
-    // res gets the same Pair object as this.m, not a copy, so later changes here also show in res.
-    // inc leaves the first element as it is.
+    // res and this.m hold the same new Pair. inc and dec replace this node's pair and never change
+    // it, so a kept delta, or a replica that joined it, keeps its value. inc leaves the first
+    // element as it is.
     LexCounter<ValueType> res = new LexCounter<>(nodeId, paramId, zero, incFunc, decFunc);
     Pair<Long, ValueType> pair = this.m.get(this.nodeId);
-    pair.setSecond(incFunc.apply(pair.getSecond(), value));
+    pair = Pair.of(pair.getFirst(), incFunc.apply(pair.getSecond(), value));
+    this.m.put(nodeId, pair);
     res.m.put(nodeId, pair);
     return res;
   }
 
   /**
    * Like inc, but first raises the pair's first element by one and then applies decFunc. res again
-   * shares the same Pair object.
+   * shares the new Pair with this.m.
    */
   public LexCounter<ValueType> dec(ValueType value) {
     LexCounter<ValueType> res = new LexCounter<>(nodeId, paramId, zero, incFunc, decFunc);
     Pair<Long, ValueType> pair = this.m.get(this.nodeId);
     // timestamp add
-    pair.setFirst(pair.getFirst() + 1L);
-    pair.setSecond(decFunc.apply(pair.getSecond(), value));
+    pair = Pair.of(pair.getFirst() + 1L, decFunc.apply(pair.getSecond(), value));
+    this.m.put(nodeId, pair);
     res.m.put(nodeId, pair);
     return res;
   }
