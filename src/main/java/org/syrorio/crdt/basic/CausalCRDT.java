@@ -15,5 +15,5 @@ public abstract class CausalCRDT extends JoinableCRDT {
   /**
    * Returns an empty instance for nodeId that uses the given dot context.
    */
-  abstract public CausalCRDT newEmptyInstance(String nodeId, DotContext<String> DotContext);
+  abstract public CausalCRDT newEmptyInstance(String nodeId, DotContext<String> context);
 }
