@@ -71,7 +71,7 @@ public class PNCounter extends JoinableCRDT {
   public PNCounter dec(Long val) {
     long newVal = state.getSecond().getOrDefault(nodeId, 0L) + val;
     Map<String, Long> map = new ConcurrentHashMap<>();
-    map.put(nodeId, state.getSecond().getOrDefault(nodeId, 0L) + val);
+    map.put(nodeId, newVal);
     state.getSecond().put(nodeId, newVal);
     return new PNCounter(null, paramId, Pair.of(new ConcurrentHashMap<>(), map));
   }
